@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeActivityTest {
@@ -89,15 +90,15 @@ public class PracticeActivityTest {
         // RETAKE: the same order from question 1; NEW: a reloaded list from question 1; HOME closes.
         finish.performClick();
         assertEquals(title, Screens.dialogTitle());
-        Object questions = screen instanceof PracticeOneActivity ? PracticeOneActivity.questions : PracticeTwoActivity.questions;
+        Object questions = ReflectionHelpers.getStaticField(screen.getClass(), "questions");
         Screens.clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(first, question.getText().toString());
         assertEquals(1, bar.getProgress());
         assertEquals(View.VISIBLE, next.getVisibility());
-        assertSame(questions, screen instanceof PracticeOneActivity ? PracticeOneActivity.questions : PracticeTwoActivity.questions);
+        assertSame(questions, ReflectionHelpers.getStaticField(screen.getClass(), "questions"));
         finish.performClick();
         Screens.clickDialog(DialogInterface.BUTTON_POSITIVE);
-        assertNotSame(questions, screen instanceof PracticeOneActivity ? PracticeOneActivity.questions : PracticeTwoActivity.questions);
+        assertNotSame(questions, ReflectionHelpers.getStaticField(screen.getClass(), "questions"));
         assertEquals(1, bar.getProgress());
         assertEquals(View.VISIBLE, next.getVisibility());
         assertTrue(rightAnswers.containsKey(question.getText().toString()));
