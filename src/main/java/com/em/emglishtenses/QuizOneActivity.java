@@ -133,7 +133,7 @@ public class QuizOneActivity extends AppCompatActivity implements
             }
             showQuestion();
             // The answers are re-enabled after the new question is drawn, which undoes the disable
-            // done by a wrong drop.
+            // done by a drop.
             enableAnswers();
             advanceProgress();
 
@@ -407,7 +407,7 @@ public class QuizOneActivity extends AppCompatActivity implements
                 transparent.setVisibility(View.VISIBLE);
                 transparent.setBackgroundColor(ContextCompat.getColor(this, R.color.light_green));
                 // After a correct drop, only the answer that matches the correct text stays
-                // visible.
+                // visible, and the answers are disabled so that it can't be dropped again.
                 if(!answerView1.getText().toString().equals(correctAnswer)){
                     answerView1.setVisibility(View.INVISIBLE);
                 }
@@ -417,6 +417,7 @@ public class QuizOneActivity extends AppCompatActivity implements
                 if(!answerView3.getText().toString().equals(correctAnswer)){
                     answerView3.setVisibility(View.INVISIBLE);
                 }
+                disableAnswers();
             } else{
                 dropZone.setText("No, \""+correctAnswer+"\" is the correct answer.");
                 dropZone.setBackgroundColor(ContextCompat.getColor(this, R.color.Red));

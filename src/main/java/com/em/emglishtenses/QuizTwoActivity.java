@@ -128,7 +128,7 @@ public class QuizTwoActivity extends AppCompatActivity implements View.OnTouchLi
                 questionIndex = 19;
             }
             showQuestion();
-            // This runs after showQuestion and re-enables the answers that a wrong drop disabled.
+            // This runs after showQuestion and re-enables the answers that a drop disabled.
             enableAnswers();
 
             advanceProgress();
@@ -403,7 +403,8 @@ public class QuizTwoActivity extends AppCompatActivity implements View.OnTouchLi
                 dropZone.setBackgroundColor(ContextCompat.getColor(this, R.color.light_green));
                 transparent.setVisibility(View.VISIBLE);
                 transparent.setBackgroundColor(ContextCompat.getColor(this, R.color.light_green));
-                // A correct drop hides every answer whose text differs from the correct one.
+                // A correct drop hides every answer whose text differs from the correct one and
+                // disables the answers, so the right one can't score again.
                 if(!answerView1.getText().toString().equals(correctAnswer)){
                     answerView1.setVisibility(View.INVISIBLE);
                 }
@@ -413,6 +414,7 @@ public class QuizTwoActivity extends AppCompatActivity implements View.OnTouchLi
                 if(!answerView3.getText().toString().equals(correctAnswer)){
                     answerView3.setVisibility(View.INVISIBLE);
                 }
+                disableAnswers();
             } else{
                 dropZone.setText("No, \""+correctAnswer+"\" is the correct answer.");
                 dropZone.setBackgroundColor(ContextCompat.getColor(this, R.color.Red));

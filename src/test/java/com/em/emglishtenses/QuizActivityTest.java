@@ -68,6 +68,7 @@ public class QuizActivityTest {
                 assertEquals(ContextCompat.getColor(screen, R.color.light_green), ((ColorDrawable) zone.getBackground()).getColor());
                 assertEquals(View.INVISIBLE, wrongView.getVisibility());
                 assertEquals(View.VISIBLE, rightView.getVisibility());
+                assertFalse(rightView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)));
             } else {
                 drop(zone, wrongView);
                 assertEquals("Your score so far is: " + i / 2 + " / 20", score.getText().toString());
