@@ -63,8 +63,8 @@ public class PracticeOneActivity extends AppCompatActivity {
     Button nextButton;
     String correctAnswerText;
     private ProgressBar progressBar;
-    com.google.android.gms.ads.AdView adView;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    AdView adView;
+    private InterstitialAd interstitialAd;
     BufferedReader reader = null;
     /**
      * Per-question caches indexed like questions, where -1 means not yet read or nothing selected.
@@ -78,26 +78,26 @@ public class PracticeOneActivity extends AppCompatActivity {
      * question count. Each call resets the progress bar to 1 and clears both caches.
      */
     private void initViews() {
-        progressBar = (ProgressBar)findViewById(R.id.pBarQ);
+        progressBar = findViewById(R.id.pBarQ);
          //initialize the progress indicator view
         progressBar.setProgress(1);
-    instructionView = (TextView)findViewById(R.id.textView1);
+    instructionView = findViewById(R.id.textView1);
      instructionView.setText(R.string.under_instruct);
-        questionView = (TextView)findViewById(R.id.question);
-        answerGroup = (RadioGroup)findViewById(R.id.answers);
-        answerButton0 = (RadioButton)findViewById(R.id.a0);
-        answerButton1 = (RadioButton)findViewById(R.id.a1);
-        answerButton2 = (RadioButton)findViewById(R.id.a2);
+        questionView = findViewById(R.id.question);
+        answerGroup = findViewById(R.id.answers);
+        answerButton0 = findViewById(R.id.a0);
+        answerButton1 = findViewById(R.id.a1);
+        answerButton2 = findViewById(R.id.a2);
         answerButton0.setOnClickListener(answerListener);
         answerButton1.setOnClickListener(answerListener);
         answerButton2.setOnClickListener(answerListener);
-        correctMark = (ImageView)findViewById(R.id.imageView3);
-        wrongMark = (ImageView)findViewById(R.id.imageView4);
+        correctMark = findViewById(R.id.imageView3);
+        wrongMark = findViewById(R.id.imageView4);
         correctMark.setVisibility(View.INVISIBLE);
         wrongMark.setVisibility(View.INVISIBLE);
-        finishButton = (Button)findViewById(R.id.Finish);
+        finishButton = findViewById(R.id.Finish);
         finishButton.setOnClickListener(finishListener);
-        nextButton = (Button)findViewById(R.id.Next);
+        nextButton = findViewById(R.id.Next);
         nextButton.setOnClickListener(nextListener);
         // One slot per question, so the array length follows the file, not the fixed 20 used for
         // navigation.
@@ -190,11 +190,11 @@ public class PracticeOneActivity extends AppCompatActivity {
             answerButton0.setTextColor(ContextCompat.getColor(this, R.color.maroon));
             answerButton1.setTextColor(ContextCompat.getColor(this, R.color.maroon));
             answerButton2.setTextColor(ContextCompat.getColor(this, R.color.maroon));
-            correctMark = (ImageView)findViewById(R.id.imageView3);
+            correctMark = findViewById(R.id.imageView3);
             if(correctMark.getVisibility() == View.VISIBLE)
             {  correctMark.setVisibility(View.INVISIBLE);
             }
-            wrongMark = (ImageView)findViewById(R.id.imageView4);
+            wrongMark = findViewById(R.id.imageView4);
             if(wrongMark.getVisibility() == View.VISIBLE)
             {  wrongMark.setVisibility(View.INVISIBLE);
             }
@@ -243,15 +243,15 @@ public class PracticeOneActivity extends AppCompatActivity {
      */
     private final View.OnClickListener answerListener = new View.OnClickListener() {
         public void onClick(View v) {
-        answerGroup = (RadioGroup)findViewById(R.id.answers);
-        correctMark = (ImageView)findViewById(R.id.imageView3);
-        wrongMark = (ImageView)findViewById(R.id.imageView4);
+        answerGroup = findViewById(R.id.answers);
+        correctMark = findViewById(R.id.imageView3);
+        wrongMark = findViewById(R.id.imageView4);
         if(correctMark.getVisibility() == View.VISIBLE || wrongMark.getVisibility() == View.VISIBLE)
             {  
                 correctMark.setVisibility(View.INVISIBLE);
                 wrongMark.setVisibility(View.INVISIBLE);
             }
-        RadioButton ansButton = (RadioButton) findViewById(answerGroup.getCheckedRadioButtonId());
+        RadioButton ansButton = findViewById(answerGroup.getCheckedRadioButtonId());
         String checkedText = ansButton.getText().toString();
         boolean correct = (checkedText.equals(correctAnswerText));
         ImageView markItWith = correct ? correctMark : wrongMark;
@@ -340,7 +340,7 @@ public class PracticeOneActivity extends AppCompatActivity {
         }
                 initViews();
                 // Look up the AdView as a resource and load a request.
-                adView = (AdView) this.findViewById(R.id.adView2);
+                adView = this.findViewById(R.id.adView2);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
                 
