@@ -119,14 +119,12 @@ public class PracticeOneActivity extends AppCompatActivity {
         try {
         InputStream in = getBaseContext().getResources().openRawResource(R.raw.formprac);
         reader = new BufferedReader(new InputStreamReader(in));
-            String json = null;
             StringBuilder sb = new StringBuilder();
             String line;
         while ((line = reader.readLine()) != null ) {
            sb.append(line);
             }
-            json = sb.toString();
-            JSONObject jobj = new JSONObject(json);
+            JSONObject jobj = new JSONObject(sb.toString());
             questions = jobj.getJSONArray("Questions");
                     //shuffle or randomize the questions
            Random rnd = new Random();
@@ -136,7 +134,7 @@ public class PracticeOneActivity extends AppCompatActivity {
 	{
 	  int j = rnd.nextInt(i + 1);
 	  // Simple swap
-	  Object object = questions.get(j);// Simple swap
+	  Object object = questions.get(j);
           // put on an existing index replaces the element, so this pair of puts is a swap.
           questions.put(j, questions.get(i));
 	  questions.put(i, object);
@@ -182,8 +180,7 @@ public class PracticeOneActivity extends AppCompatActivity {
             String questionText = obj.getString("Question");
             // The correct index is parsed once per question and cached for later visits.
             if (correctAnswers[questionIndex] == -1) {
-                String sss = obj.getString("CorrectAnswer");
-                correctAnswers[questionIndex] = Integer.parseInt(sss);  
+                correctAnswers[questionIndex] = Integer.parseInt(obj.getString("CorrectAnswer"));
             }
             questionView.setText(HtmlCompat.fromHtml(questionText, HtmlCompat.FROM_HTML_MODE_LEGACY));
             answerGroup.check(-1); // clear existing radio button checked state

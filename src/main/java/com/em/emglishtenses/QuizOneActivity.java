@@ -249,7 +249,7 @@ public class QuizOneActivity extends AppCompatActivity implements
             String qText = jsonObject.getString("Question");
             questionView.setText(jsonObject.getString("Question"));
             // The question text is rendered as HTML, so markup in the JSON shows as formatting.
-            questionView.setText(HtmlCompat.fromHtml(qText,0));
+            questionView.setText(HtmlCompat.fromHtml(qText, HtmlCompat.FROM_HTML_MODE_LEGACY));
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move2);
             questionView.startAnimation(animation);
 
