@@ -395,17 +395,17 @@ public class QuizOneActivity extends AppCompatActivity implements
 
             // The local state is the dragged answer view, passed as the third argument when the
             // drag starts in onTouch.
-            TextView transparent = (TextView)event.getLocalState();
+            TextView draggedView = (TextView)event.getLocalState();
             TextView dropZone = (TextView) v;
 
-            transparent.setVisibility(View.VISIBLE);
+            draggedView.setVisibility(View.VISIBLE);
 
-            if (transparent.getText().toString().equals(correctAnswer)) {
+            if (draggedView.getText().toString().equals(correctAnswer)) {
                 incrementScore();
-                dropZone.setText("Yes, \""+transparent.getText()+"\" is the correct answer.");
+                dropZone.setText("Yes, \""+draggedView.getText()+"\" is the correct answer.");
                 dropZone.setBackgroundColor(ContextCompat.getColor(this, R.color.light_green));
-                transparent.setVisibility(View.VISIBLE);
-                transparent.setBackgroundColor(ContextCompat.getColor(this, R.color.light_green));
+                draggedView.setVisibility(View.VISIBLE);
+                draggedView.setBackgroundColor(ContextCompat.getColor(this, R.color.light_green));
                 // After a correct drop, only the answer that matches the correct text stays
                 // visible, and the answers are disabled so that it can't be dropped again.
                 if(!answerView1.getText().toString().equals(correctAnswer)){
@@ -421,7 +421,7 @@ public class QuizOneActivity extends AppCompatActivity implements
             } else{
                 dropZone.setText("No, \""+correctAnswer+"\" is the correct answer.");
                 dropZone.setBackgroundColor(ContextCompat.getColor(this, R.color.Red));
-                transparent.setVisibility(View.VISIBLE);
+                draggedView.setVisibility(View.VISIBLE);
                 // A wrong drop shows the right answer and disables the three answers. Disabled
                 // views get no touch callbacks, so no further drags start until a new question is
                 // shown.

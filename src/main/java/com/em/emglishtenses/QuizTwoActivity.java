@@ -392,17 +392,17 @@ public class QuizTwoActivity extends AppCompatActivity implements View.OnTouchLi
         if(event.getAction() == DragEvent.ACTION_DROP) {
 
             // The local state carries the dragged answer view from onTouch.
-            TextView transparent = (TextView)event.getLocalState();
+            TextView draggedView = (TextView)event.getLocalState();
             TextView dropZone = (TextView) v;
 
-            transparent.setVisibility(View.VISIBLE);
+            draggedView.setVisibility(View.VISIBLE);
 
-            if (transparent.getText().toString().equals(correctAnswer)) {
+            if (draggedView.getText().toString().equals(correctAnswer)) {
                 incrementScore();
-                dropZone.setText("Yes, \""+transparent.getText()+"\" is the correct answer.");
+                dropZone.setText("Yes, \""+draggedView.getText()+"\" is the correct answer.");
                 dropZone.setBackgroundColor(ContextCompat.getColor(this, R.color.light_green));
-                transparent.setVisibility(View.VISIBLE);
-                transparent.setBackgroundColor(ContextCompat.getColor(this, R.color.light_green));
+                draggedView.setVisibility(View.VISIBLE);
+                draggedView.setBackgroundColor(ContextCompat.getColor(this, R.color.light_green));
                 // A correct drop hides every answer whose text differs from the correct one and
                 // disables the answers, so the right one can't score again.
                 if(!answerView1.getText().toString().equals(correctAnswer)){
@@ -418,7 +418,7 @@ public class QuizTwoActivity extends AppCompatActivity implements View.OnTouchLi
             } else{
                 dropZone.setText("No, \""+correctAnswer+"\" is the correct answer.");
                 dropZone.setBackgroundColor(ContextCompat.getColor(this, R.color.Red));
-                transparent.setVisibility(View.VISIBLE);
+                draggedView.setVisibility(View.VISIBLE);
                 // After a wrong drop, the answers stay disabled, and so undraggable, until the
                 // next question is shown.
                 disableAnswers();
