@@ -71,14 +71,14 @@ public class QuizOneActivity extends AppCompatActivity implements
 
     private final View.OnClickListener finishListener = new View.OnClickListener(){
         public void onClick(View v){
-            AlertDialog.Builder finish = new AlertDialog.Builder(QuizOneActivity.this);
-            finish.setTitle("Good!");
+            AlertDialog.Builder builder = new AlertDialog.Builder(QuizOneActivity.this);
+            builder.setTitle("Good!");
             // incrementScore and resetQuiz keep scoreText in step with score, so the dialog shows
             // the latest total.
-            finish.setMessage("Your score is: "+scoreText+"/ 20. Tap RETAKE to have another go, NEW to get new items, or HOME to go Main.");
+            builder.setMessage("Your score is: "+scoreText+"/ 20. Tap RETAKE to have another go, NEW to get new items, or HOME to go Main.");
             // RETAKE keeps the current shuffled order and only clears the score, the progress and
             // the cached answers.
-            finish.setNegativeButton(R.string.retake_txt, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.retake_txt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     resetQuiz();
@@ -91,7 +91,7 @@ public class QuizOneActivity extends AppCompatActivity implements
             });
             // NEW reloads and reshuffles the questions before resetting, which gives a fresh
             // order.
-            finish.setPositiveButton(R.string.new_txt, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.new_txt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -105,7 +105,7 @@ public class QuizOneActivity extends AppCompatActivity implements
                     showQuestion();
                 }
             });
-            finish.setNeutralButton(R.string.home_txt, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.home_txt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -117,7 +117,7 @@ public class QuizOneActivity extends AppCompatActivity implements
                     QuizOneActivity.this.finish();
                 }
             });
-            AlertDialog done = finish.create();
+            AlertDialog done = builder.create();
             done.show();
 
         }

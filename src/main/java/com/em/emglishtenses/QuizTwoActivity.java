@@ -70,13 +70,13 @@ public class QuizTwoActivity extends AppCompatActivity implements View.OnTouchLi
     private final View.OnClickListener finishListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AlertDialog.Builder finish = new AlertDialog.Builder(QuizTwoActivity.this);
-            finish.setTitle("Fine!");
+            AlertDialog.Builder builder = new AlertDialog.Builder(QuizTwoActivity.this);
+            builder.setTitle("Fine!");
             // scoreText always mirrors score, because incrementScore and resetQuiz set both.
-            finish.setMessage("That's it! your score is: " + scoreText + "/ 20. Tap RETAKE to have another go, NEW to get new items, or HOME to go Main.");
+            builder.setMessage("That's it! your score is: " + scoreText + "/ 20. Tap RETAKE to have another go, NEW to get new items, or HOME to go Main.");
             // RETAKE replays the same shuffled order with the score, progress and answer cache
             // cleared.
-            finish.setNegativeButton(R.string.retake_txt, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.retake_txt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     resetQuiz();
@@ -88,7 +88,7 @@ public class QuizTwoActivity extends AppCompatActivity implements View.OnTouchLi
                 }
             });
             // NEW rereads and reshuffles the resource before resetting.
-            finish.setPositiveButton(R.string.new_txt, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.new_txt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -102,7 +102,7 @@ public class QuizTwoActivity extends AppCompatActivity implements View.OnTouchLi
                     showQuestion();
                 }
             });
-            finish.setNeutralButton(R.string.home_txt, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.home_txt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -113,7 +113,7 @@ public class QuizTwoActivity extends AppCompatActivity implements View.OnTouchLi
                     QuizTwoActivity.this.finish();
                 }
             });
-            AlertDialog done = finish.create();
+            AlertDialog done = builder.create();
             done.show();
 
         }
